@@ -1,0 +1,32 @@
+package com.xh.screen.lock;
+
+import android.app.Application;
+import android.content.Context;
+
+import unnamed.ContextInstaller;
+
+public class App extends Application {
+
+	public static App instance;
+	public Boolean done;
+	
+	public static App getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		ContextInstaller.install(this);
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Set only in onCreate, so getInstance returns null until onCreate has run, including
+		// during attachBaseContext.
+		instance = this;
+		done = Boolean.TRUE;
+	}
+	
+}

@@ -1,0 +1,529 @@
+package com.xh.screen.lock.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+
+import com.xh.screen.lock.App;
+import com.xh.screen.lock.R;
+import com.xh.screen.lock.service.MyService;
+
+import unnamed.ActionTracker;
+import unnamed.AdConfig;
+import unnamed.AppInitializer;
+import unnamed.BannerManager;
+import unnamed.BitmapUtils;
+import unnamed.CacheStrategy;
+import unnamed.ExitDialog;
+import unnamed.ImageLoader;
+import unnamed.LockController;
+import unnamed.PermissionPrompt;
+import unnamed.PermissionStatus;
+import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
+
+/**
+ * Settings screen for the lock. Boolean state is read from preferences in loadPreferences and
+ * written back in onPause.
+ */
+public class SettingActivity extends Activity implements View.OnClickListener{
+    public String str;
+    public Boolean lockEnabled;
+    public Boolean soundEnabled;
+    public Boolean vibrationEnabled;
+    public Boolean timeFormatEnabled;
+    public Boolean passcodeEnabled = false;
+    public ImageView soundSwitch,vibrationSwitch,timeFormatSwitch;
+    public Button changePinButton,themeButton,galleryButton,rateAppButton,screenTimeoutButton,unlockTipButton;
+    public EditText timeoutEditText,unlockTipEditText;
+    public View enableLockscreenView,enablePasscodeView;
+    public RelativeLayout previewLayout;
+    public TextView bannerTVContent,tv_active,tv_active_passcode;
+    public CardView bannerCardView;
+    public ImageView bannerImageView;
+    public Button bannerInfoButton;
+    public final void launchDeveloperAccount(String str){
+        try {
+            startActivity(new Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://developer?id="+str)
+            ));
+        }catch (Exception ignored){
+            startActivity(new Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/developer?id="+str)
+            ));
+        }
+    }
+    /**
+     * Same two-step fallback as launchDeveloperAccount, using the "dev" path instead of
+     * "developer".
+     */
+    public final void launchDevAccount(String str){
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id="+str)));
+        }catch (Exception ignored){
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id="+str)));
+        }
+    }
+
+    /**
+     * Must run after setContentView and before setClickListeners and loadPreferences, which both
+     * use these fields.
+     */
+    public final void initVar() {
+        changePinButton = (Button) findViewById(R.id.btnChangePin);
+        themeButton = (Button) findViewById(R.id.btnTheme);
+        enableLockscreenView = findViewById(R.id.enable_lockscreen);
+        enablePasscodeView = findViewById(R.id.enable_passcode);
+        tv_active = (TextView) findViewById(R.id.tv_active_lock);
+        tv_active_passcode = (TextView) findViewById(R.id.tv_active_passcode);
+        galleryButton = (Button) findViewById(R.id.btnThemeGalaxy);
+        soundSwitch = (ImageView) findViewById(R.id.lock_sound);
+        vibrationSwitch = (ImageView) findViewById(R.id.lock_vibration);
+        rateAppButton = (Button) findViewById(R.id.rate_app);
+        screenTimeoutButton = (Button) findViewById(R.id.change_screen_timeout);
+        timeoutEditText = (EditText) findViewById(R.id.time_timeout);
+        timeFormatSwitch = (ImageView) findViewById(R.id.time_format);
+        unlockTipButton = (Button) findViewById(R.id.unlock_tip);
+        unlockTipEditText = (EditText) findViewById(R.id.edittext_unlocktips);
+        previewLayout = (RelativeLayout) findViewById(R.id.preview);
+        bannerInfoButton = (Button) findViewById(R.id.downloadnewapp);
+        bannerCardView = (CardView) findViewById(R.id.cardview);
+        bannerImageView = (ImageView) findViewById(R.id.ad_iv);
+        bannerTVContent = (TextView) findViewById(R.id.ad_tv);
+        LinearLayout mAdViewLayout = (LinearLayout) findViewById(R.id.layout);
+    }
+
+    /**
+     * Needs the views from initVar, because it fills the tip, timeout and switch views.
+     */
+    public final void loadPreferences() {
+        AppInitializer.init(this);
+        str = PreferenceUtils.getString(this, "passcode");
+        lockEnabled = PreferenceUtils.getBoolean(this, "lock_screen");
+        String e = PreferenceUtils.getStringOrDefault(this, "unlock_tip", "Slide To Unlock");
+        soundEnabled = PreferenceUtils.getBoolean(this, "lock_sound");
+        vibrationEnabled = PreferenceUtils.getBoolean(this, "lock_vibration");
+        timeFormatEnabled = PreferenceUtils.getBoolean(this, "time_format");
+        unlockTipEditText.setText(e);
+        // Starting the service here means an enabled lock restarts every time this screen is
+        // created.
+        if (lockEnabled) {
+            tv_active.setText(R.string.deactivate_lock);
+            // From API 26 a background app must use startForegroundService. Plain startService is
+            // only used below that.
+            if (Build.VERSION.SDK_INT >= 26) {
+                startForegroundService(new Intent(this, MyService.class));
+            } else {
+                startService(new Intent(this, MyService.class));
+            }
+            LockController.getInstance(this).enable();
+        }
+        // Only the off image is set here. The on state is whatever the layout already shows.
+        if (!soundEnabled)
+            soundSwitch.setImageResource(R.drawable.switch_off);
+        if (!vibrationEnabled)
+            vibrationSwitch.setImageResource(R.drawable.switch_off);
+        if (!timeFormatEnabled)
+            timeFormatSwitch.setImageResource(R.drawable.switch_off);
+        // The timeout is stored as a string of seconds and defaults to "30".
+        timeoutEditText.setText(PreferenceUtils.getStringOrDefault(this, "timeout", "30"));
+        passcodeEnabled = PreferenceUtils.getBoolean(this, "set_Passcode");
+        if (passcodeEnabled) {
+            tv_active_passcode.setText(R.string.deactivate_passcode);
+        } else {
+            tv_active_passcode.setText(R.string.activate_passcode);
+        }
+
+    }
+
+    public void openAppDetails(String id) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
+        } catch (Exception e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+        }
+    }
+
+    public final void showAdBanner(){
+        // Clearing the flag means onResume calls this again only once the flag is true again.
+        App.getInstance().initialized = false;
+        final Context context = this;
+        String str = AdConfig.getEnabledFlag(context);
+        // Any value other than "1", including null, hides the card.
+        if("1".equals(str)){
+            String image = AdConfig.getImageUrl(context);
+            final String id = AdConfig.getTargetId(context);
+            final String linkType = AdConfig.getLinkType(context);
+            String adText = AdConfig.getText(context);
+            bannerCardView.setVisibility(View.VISIBLE);
+            // The memory cache is skipped and disk caching is off, so the image is fetched each
+            // time and a changed config image shows up.
+            ImageLoader.with(this).loadUrl(image).skipMemoryCache(true).diskCacheStrategy(CacheStrategy.NONE).into(bannerImageView);
+            bannerTVContent.setText(adText);
+            // link type: 1 = app details, 2 = dev page, 3 = developer page
+            bannerInfoButton.setOnClickListener(v -> {
+                // Any other link type makes the button do nothing.
+                switch (linkType){
+                    case "1":
+                        openAppDetails(id);break;
+                    case "2":
+                        launchDevAccount(id);break;
+                    case "3":
+                        launchDeveloperAccount(id);break;
+                }
+            });
+        }else{
+            bannerCardView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void requestOverlayPermission(){
+        Intent intent = new Intent(
+                new Intent(
+                        Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + getPackageName())
+                )
+        );
+        intent.setData(Uri.parse("package:" + getPackageName()));
+        // The result comes back as request code 100 in onActivityResult.
+        startActivityForResult(intent, 100);
+    }
+
+    public final void requestWriteSettingsPermission(){
+        // The exact, case-sensitive brand "vivo" never gets the write-settings screen.
+        if(!Build.BRAND.equals("vivo")){
+            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+            intent.setData(Uri.parse("package:" + getPackageName()));
+            startActivityForResult(intent,200);
+        }
+    }
+
+    public final void setClickListeners() {
+        changePinButton.setOnClickListener(this);
+        themeButton.setOnClickListener(this);
+        galleryButton.setOnClickListener(this);
+        soundSwitch.setOnClickListener(this);
+        vibrationSwitch.setOnClickListener(this);
+        rateAppButton.setOnClickListener(this);
+        timeFormatSwitch.setOnClickListener(this);
+        unlockTipButton.setOnClickListener(this);
+        previewLayout.setOnClickListener(this);
+        screenTimeoutButton.setOnClickListener(this);
+        screenTimeoutButton.setOnClickListener(this);
+        enableLockscreenView.setOnClickListener(this);
+        enablePasscodeView.setOnClickListener(this);
+    }
+
+    /**
+     * Request codes: 1 is a gallery pick, 3 is passcode setup, 100 is the overlay permission. A
+     * result code of -1 is RESULT_OK.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            if (resultCode == -1) {
+                if (data != null) {
+                    Uri selectedImage = data.getData();
+                    // "_data" is the MediaStore file-path column. The path is stored, not the
+                    // content Uri.
+                    String[] filePathColumn = new String[]{"_data"};
+                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        cursor.close();
+                        PreferenceUtils.putString(this, "image_path", picturePath);
+                        // A gallery image and a theme resource are exclusive. Here the path is set
+                        // and the id is zeroed, and ThemeActivity.applyTheme does the reverse.
+                        PreferenceUtils.putInt(this, "image_id", 0);
+                        BitmapUtils.loadFromPath(this, picturePath);
+                    }
+                }
+            }
+        }
+        if (requestCode == 3) {
+            if (resultCode == -1) {
+                passcodeEnabled = true;
+                tv_active_passcode.setText(R.string.deactivate_passcode);
+                ToastUtil.show(this, "Enable Passcode");
+                PreferenceUtils.putBoolean(this, "set_Passcode", passcodeEnabled);
+                // The passcode is re-read so later enable_passcode taps see the one just set.
+                str = PreferenceUtils.getString(this, "passcode");
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            // On API 24+ notification policy access is required before the lock is enabled. If it
+            // is missing, the user is sent to grant it and must tap enable again.
+            if (Build.VERSION.SDK_INT >= 24 && !notificationManager.isNotificationPolicyAccessGranted()) {
+                startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+                return;
+            }
+            // This mirrors the enable branch in onClick for when overlay permission was just
+            // granted.
+            if (Settings.canDrawOverlays(this)) {
+                tv_active.setText(R.string.deactivate_lock);
+                lockEnabled = true;
+                if (Build.VERSION.SDK_INT >= 26) {
+                    startForegroundService(new Intent(this, MyService.class));
+                } else {
+                    startService(new Intent(this, MyService.class));
+                }
+                LockController.getInstance(this).enable();
+            }
+        }
+
+    }
+
+    /**
+     * super is not called, so the dialog alone decides whether the screen closes.
+     */
+    public void onBackPressed() {
+        new ExitDialog(SettingActivity.this, R.style.mydialog).show();
+    }
+
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.btnChangePin:
+                ActionTracker.onOpenScreen();
+                startActivityForResult(new Intent(this, SetPasscodeActivity.class), 2);
+                overridePendingTransition(R.anim.animation, R.anim.animation2);
+                return;
+            case R.id.btnTheme:
+                ActionTracker.onOpenScreen();
+                startActivity(new Intent(this, ThemeActivity.class));
+                overridePendingTransition(R.anim.animation, R.anim.animation2);
+                return;
+            case R.id.btnThemeGalaxy:
+                if (Build.VERSION.SDK_INT >= 30) {
+                    // Request code 1000 is handled in onRequestPermissionsResult, which opens the
+                    // picker once permission is granted. A denial does nothing.
+                    if (PermissionStatus.check(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                        PermissionPrompt.request(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1000);
+                    } else {
+                        intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        startActivityForResult(intent, 1);
+                    }
+                } else if (Build.VERSION.SDK_INT >= 23) {
+                    if (PermissionStatus.check(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        PermissionPrompt.request(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1000);
+                    } else {
+                        intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        startActivityForResult(intent, 1);
+                    }
+                } else {
+                    intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(intent, 1);
+                }
+                return;
+            case R.id.change_screen_timeout:
+                // Without write permission this tap only asks for it and saves nothing. The user
+                // has to tap again after granting.
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+                    requestWriteSettingsPermission();
+                } else {
+                    String timeout = timeoutEditText.getText().toString();
+                    if (TextUtils.isEmpty(timeout)) {
+                        ToastUtil.show(this, "Can't save. Try again !!");
+                    } else {
+                        PreferenceUtils.putString(this, "timeout", timeout);
+                        // The field is seconds, but the system value is in milliseconds, so "30"
+                        // becomes 30000.
+                        Settings.System.putInt(getContentResolver(), "screen_off_timeout", Integer.parseInt(timeout) * 1000);
+                        ToastUtil.show(this, "save successfully");
+                    }
+                }
+                return;
+            case R.id.enable_lockscreen:
+                Intent serviceIntent = new Intent(this, MyService.class);
+                int i;
+                if (lockEnabled) {
+                    tv_active.setText(R.string.activate_lock);
+                    lockEnabled = false;
+                    stopService(serviceIntent);
+                    LockController.getInstance(this).disable();
+                } else {
+                    i = Build.VERSION.SDK_INT;
+                    if (i >= 23) {
+                        // Without overlay permission the lock stays off. Enabling continues in
+                        // onActivityResult under request code 100.
+                        if (!Settings.canDrawOverlays(getApplicationContext())) {
+                            tv_active.setText(R.string.reactivate_lock); // 没有权限时显示的文本
+                            requestOverlayPermission();
+                            return;
+                        }
+                    }
+                    tv_active.setText(R.string.deactivate_lock); // 有权限时显示的文本
+                    lockEnabled = true;
+                    if (i >= 26) {
+                        startForegroundService(serviceIntent);
+                    } else {
+                        startService(serviceIntent);
+                    }
+                    LockController.getInstance(this).enable();
+                }
+                return;
+            case R.id.enable_passcode:
+                if(passcodeEnabled){
+                    // Only the flag is cleared. The stored passcode string is left as is.
+                    passcodeEnabled = false;
+                    ToastUtil.show(this, "Disable Passcode");
+                    tv_active_passcode.setText(R.string.activate_passcode);
+                    PreferenceUtils.putBoolean(this, "set_Passcode", passcodeEnabled);
+                }else{
+                    if(TextUtils.isEmpty(str) && str.length() != 3){
+                        ActionTracker.onOpenScreen();
+                        startActivityForResult(new Intent(this, SetPasscodeActivity.class), 3);
+                        overridePendingTransition(R.anim.animation, R.anim.animation2);
+                    }else {
+                        passcodeEnabled = true;
+                        tv_active_passcode.setText(R.string.deactivate_passcode);
+                        ToastUtil.show(this, "Enable Passcode");
+                        PreferenceUtils.putBoolean(this, "set_Passcode", passcodeEnabled);
+                    }
+                }
+                return;
+            case R.id.lock_sound:
+                // The sound, vibration and time-format toggles are saved at once and again in
+                // onPause.
+                if (soundEnabled) {
+                    soundEnabled = Boolean.valueOf(false);
+                    soundSwitch.setImageResource(R.drawable.switch_off);
+                } else {
+                    soundEnabled = Boolean.valueOf(true);
+                    soundSwitch.setImageResource(R.drawable.switch_on);
+                }
+                PreferenceUtils.putBoolean(this, "lock_sound", soundEnabled);
+                return;
+            case R.id.lock_vibration:
+                if (vibrationEnabled) {
+                    vibrationEnabled = Boolean.valueOf(false);
+                    vibrationSwitch.setImageResource(R.drawable.switch_off);
+                } else {
+                    vibrationEnabled = Boolean.valueOf(true);
+                    vibrationSwitch.setImageResource(R.drawable.switch_on);
+                }
+                PreferenceUtils.putBoolean(this, "lock_vibration", vibrationEnabled);
+                return;
+            case R.id.preview:
+                i = Build.VERSION.SDK_INT;
+                // The preview needs the same permissions as enabling the lock: overlay from API 23
+                // and notification policy access from API 24.
+                if (i < 23 || Settings.canDrawOverlays(getApplicationContext())) {
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    if (i >= 24 && !notificationManager.isNotificationPolicyAccessGranted()) {
+                        startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+                    } else {
+                        intent = new Intent(this, LockActivity.class);
+                        intent.addFlags(268435456);
+                        // The extra is the string "true", not a boolean.
+                        intent.putExtra("preview", "true");
+                        startActivity(intent);
+                    }
+                } else {
+                    requestOverlayPermission();
+                }
+                return;
+            case R.id.rate_app:
+                openAppDetails(getPackageName());
+                return;
+            case R.id.time_format:
+                if (timeFormatEnabled) {
+                    timeFormatEnabled = Boolean.valueOf(false);
+                    timeFormatSwitch.setImageResource(R.drawable.switch_off);
+                } else {
+                    timeFormatEnabled = Boolean.valueOf(true);
+                    timeFormatSwitch.setImageResource(R.drawable.switch_on);
+                }
+                PreferenceUtils.putBoolean(this, "time_format", timeFormatEnabled);
+                return;
+            case R.id.unlock_tip:
+                String unlockTips = unlockTipEditText.getText().toString();
+                if (TextUtils.isEmpty(unlockTips)) {
+                    ToastUtil.show(this, "Can't save. Try again !!");
+                } else {
+                    PreferenceUtils.putString(this, "unlock_tip", unlockTips);
+                    ToastUtil.show(this, "save successfully");
+                }
+                return;
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        // This is asked on every launch while write permission is missing, before any view is set
+        // up.
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+            requestWriteSettingsPermission();
+        }
+        initVar();
+        setClickListeners();
+        loadPreferences();
+        showAdBanner();
+        // Released in onDestroy.
+        BannerManager.loadBanner(this);
+    }
+
+    public void onDestroy() {
+        BannerManager.destroyBanner();
+        super.onDestroy();
+    }
+
+    public void onPause() {
+        // lock_screen is written only here. Enable and disable taps change just the field until
+        // the screen pauses.
+        PreferenceUtils.putBoolean(this, "lock_screen", lockEnabled);
+        PreferenceUtils.putBoolean(this, "lock_sound", soundEnabled);
+        PreferenceUtils.putBoolean(this, "lock_vibration", vibrationEnabled);
+        PreferenceUtils.putBoolean(this, "time_format", timeFormatEnabled);
+        super.onPause();
+    }
+
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Intent pickIntent;
+        // An empty grantResults, as when the request is cancelled, is ignored.
+        if(requestCode == 1000 && (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)){
+            pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+
+            // The guard skips the picker when no app can handle ACTION_PICK, instead of letting
+            // startActivity throw.
+            if (pickIntent.resolveActivity(getPackageManager()) != null) {
+                startActivityForResult(pickIntent, 1);
+            }
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+        // On the first resume after onCreate the flag has just been cleared by showAdBanner, so
+        // the banner is not shown twice.
+        if(App.getInstance().initialized){
+            showAdBanner();
+        }
+    }
+}

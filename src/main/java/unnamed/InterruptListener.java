@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface InterruptListener {
+    /**
+     * Receives the InterruptedException raised while the work was waiting.
+     */
+    void onInterrupted(InterruptedException e);
+}

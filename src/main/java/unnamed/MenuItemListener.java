@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Handlers for check, select and action events on a menu item.
+ */
+public interface MenuItemListener {
+    boolean onItemChecked(MenuItem menuItem);
+    boolean onItemSelected(MenuItem menuItem);
+    boolean isEnabled();
+
+    void onItemAction(MenuItem menuItem);
+    
+}

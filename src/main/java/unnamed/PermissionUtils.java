@@ -1,0 +1,52 @@
+package unnamed;
+
+import static android.os.Process.myPid;
+import static android.os.Process.myUid;
+
+import android.content.Context;
+
+public final class PermissionUtils {
+
+    /**
+     * Returns 0 when granted. Returns -1 when the runtime permission is denied or the uid has no
+     * package. Returns -2 when the app op is refused.
+     */
+    public static int checkPermissionAndOp(Context context, String permission, int pid, int uid, String packageName) {
+        if (context.checkPermission(permission, pid, uid) == -1) {
+            return -1;
+        }
+        // A permission with no matching app op is decided by the runtime check alone.
+        final String op = AppOpsHelper.permissionToOp(permission);
+        if (op == null) {
+            return 0;
+        }
+        // With no package given, the first package registered for the uid stands in for it.
+        if (packageName == null) {
+            String[] packageNames = context.getPackageManager().getPackagesForUid(uid);
+            if (packageNames == null || packageNames.length <= 0) {
+                return -1;
+            }
+            packageName = packageNames[0];
+        }
+        if (!isAppOpPermission(context, uid, packageName, op)) {
+            return -2;
+        }
+        return 0;
+    }
+
+    public static int checkOwnPermission(Context context, String permission) {
+        return checkPermissionAndOp(context, permission, myPid(), myUid(), context.getPackageName());
+    }
+
+    private static boolean isAppOpPermission(Context context, int uid, String myPackageName, String op) {
+        int ownUid = myUid();
+        String ownPackageName = context.getPackageName();
+        // The caller's own uid and package go through checkOwnOp. Any other uid or package goes
+        // through noteProxyOp.
+        if (ownUid == uid && PackageNames.areEqual(ownPackageName, myPackageName)) {
+            return AppOpsHelper.checkOwnOp(context, uid, op, myPackageName) == 0;
+        } else {
+            return AppOpsHelper.noteProxyOp(context, op, myPackageName) == 0;
+        }
+    }
+}
