@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MenuItem;
+
 /**
  * Handlers for check, select and action events on a menu item.
  */

@@ -3,7 +3,12 @@ package unnamed;
 import static android.os.Process.myPid;
 import static android.os.Process.myUid;
 
+import android.app.AppOpsManager;
 import android.content.Context;
+
+import androidx.core.app.AppOpsManagerCompat;
+
+import java.util.Objects;
 
 public final class PermissionUtils {
 
@@ -16,7 +21,7 @@ public final class PermissionUtils {
             return -1;
         }
         // A permission with no matching app op is decided by the runtime check alone.
-        final String op = AppOpsHelper.permissionToOp(permission);
+        final String op = AppOpsManagerCompat.permissionToOp(permission);
         if (op == null) {
             return 0;
         }
@@ -43,10 +48,10 @@ public final class PermissionUtils {
         String ownPackageName = context.getPackageName();
         // The caller's own uid and package go through checkOwnOp. Any other uid or package goes
         // through noteProxyOp.
-        if (ownUid == uid && PackageNames.areEqual(ownPackageName, myPackageName)) {
-            return AppOpsHelper.checkOwnOp(context, uid, op, myPackageName) == 0;
+        if (ownUid == uid && Objects.equals(ownPackageName, myPackageName)) {
+            return ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(op, uid, myPackageName) == 0;
         } else {
-            return AppOpsHelper.noteProxyOp(context, op, myPackageName) == 0;
+            return AppOpsManagerCompat.noteProxyOp(context, op, myPackageName) == 0;
         }
     }
 }

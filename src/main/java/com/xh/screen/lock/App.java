@@ -3,12 +3,12 @@ package com.xh.screen.lock;
 import android.app.Application;
 import android.content.Context;
 
-import unnamed.ContextInstaller;
+import androidx.multidex.MultiDex;
 
 public class App extends Application {
 
 	public static App instance;
-	public Boolean done;
+	public Boolean initialized;
 	
 	public static App getInstance() {
 		return instance;
@@ -17,7 +17,7 @@ public class App extends Application {
 	@Override
 	public void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		ContextInstaller.install(this);
+		MultiDex.install(this);
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ public class App extends Application {
 		// Set only in onCreate, so getInstance returns null until onCreate has run, including
 		// during attachBaseContext.
 		instance = this;
-		done = Boolean.TRUE;
+		initialized = Boolean.TRUE;
 	}
 	
 }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.xh.screen.lock.R;
 
-import unnamed.Bitmaps;
-import unnamed.ErrorFeedback;
-import unnamed.PasscodeEvents;
-import unnamed.Preferences;
-import unnamed.Toasts;
+import unnamed.ActionTracker;
+import unnamed.BitmapUtils;
+import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
+import unnamed.VibrationHelper;
 
 /**
  * Two-phase entry of a four-digit passcode: the code is typed once, then typed again to confirm,
@@ -164,7 +164,7 @@ public class SetPasscodeActivity extends Activity implements View.OnClickListene
             if (passFirst.length() != 4) {
                 passcodeLayout
                         .startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
-                ErrorFeedback.play(this);
+                VibrationHelper.vibrateError(this);
                 return;
             }
             // The phase never switches back to false within this Activity, so Clear and Done act
@@ -182,11 +182,11 @@ public class SetPasscodeActivity extends Activity implements View.OnClickListene
             // finish does not end this method, so the event below still fires after the Activity
             // is finishing.
             savePasscodeAndFinish();
-            PasscodeEvents.onPasscodeSet();
+            ActionTracker.onPasscodeSet();
             return;
         } else {
             passcodeLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
-            ErrorFeedback.play(this);
+            VibrationHelper.vibrateError(this);
             // On a mismatch only the confirmation is reset, so the user retypes just the second
             // entry.
             passConfirm = "";
@@ -196,10 +196,10 @@ public class SetPasscodeActivity extends Activity implements View.OnClickListene
     }
 
     public final void savePasscodeAndFinish() {
-        Preferences.putBoolean(this, "set_Passcode", Boolean.TRUE);
+        PreferenceUtils.putBoolean(this, "set_Passcode", Boolean.TRUE);
         // passConfirm equals passFirst here, because this method is only reached after a match.
-        Preferences.putString(this, "passcode", passConfirm);
-        Toasts.show(this, "Set passcode successfully");
+        PreferenceUtils.putString(this, "passcode", passConfirm);
+        ToastUtil.show(this, "Set passcode successfully");
         // RESULT_OK tells the caller that the passcode and the set_Passcode flag were stored.
         setResult(Activity.RESULT_OK, getIntent());
         finish();
@@ -212,7 +212,7 @@ public class SetPasscodeActivity extends Activity implements View.OnClickListene
             // A length above 3 means four digits are already entered, so a fifth digit is refused
             // with a toast.
             if (passFirst.length() > 3) {
-                Toasts.show(this, "4 Digit Only");
+                ToastUtil.show(this, "4 Digit Only");
                 return;
             }
             passFirst += digit;
@@ -220,7 +220,7 @@ public class SetPasscodeActivity extends Activity implements View.OnClickListene
             return;
         }
         if (passConfirm.length() > 3) {
-            Toasts.show(this, "4 Digit Only");
+            ToastUtil.show(this, "4 Digit Only");
             return;
         }
         passConfirm += digit;
@@ -228,7 +228,7 @@ public class SetPasscodeActivity extends Activity implements View.OnClickListene
     }
 
     public final void loadBackground() {
-        this.imgBackground.setImageBitmap(Bitmaps.decode(this, R.drawable.a1));
+        this.imgBackground.setImageBitmap(BitmapUtils.decode(this, R.drawable.a1));
     }
 
     /**

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.cardview.widget.CardView;
 
 import com.xh.screen.lock.App;
@@ -36,9 +37,8 @@ import unnamed.BitmapUtils;
 import unnamed.CacheStrategy;
 import unnamed.ExitDialog;
 import unnamed.ImageLoader;
-import unnamed.LockController;
-import unnamed.PermissionPrompt;
-import unnamed.PermissionStatus;
+import unnamed.LockHelper;
+import unnamed.PermissionUtils;
 import unnamed.PreferenceUtils;
 import unnamed.ToastUtil;
 
@@ -138,7 +138,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             } else {
                 startService(new Intent(this, MyService.class));
             }
-            LockController.getInstance(this).enable();
+            LockHelper.getInstance(this).enable();
         }
         // Only the off image is set here. The on state is whatever the layout already shows.
         if (!soundEnabled)
@@ -291,7 +291,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 } else {
                     startService(new Intent(this, MyService.class));
                 }
-                LockController.getInstance(this).enable();
+                LockHelper.getInstance(this).enable();
             }
         }
 
@@ -321,15 +321,15 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 if (Build.VERSION.SDK_INT >= 30) {
                     // Request code 1000 is handled in onRequestPermissionsResult, which opens the
                     // picker once permission is granted. A denial does nothing.
-                    if (PermissionStatus.check(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                        PermissionPrompt.request(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1000);
+                    if (PermissionUtils.checkOwnPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1000);
                     } else {
                         intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(intent, 1);
                     }
                 } else if (Build.VERSION.SDK_INT >= 23) {
-                    if (PermissionStatus.check(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        PermissionPrompt.request(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1000);
+                    if (PermissionUtils.checkOwnPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1000);
                     } else {
                         intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(intent, 1);
@@ -364,7 +364,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                     tv_active.setText(R.string.activate_lock);
                     lockEnabled = false;
                     stopService(serviceIntent);
-                    LockController.getInstance(this).disable();
+                    LockHelper.getInstance(this).disable();
                 } else {
                     i = Build.VERSION.SDK_INT;
                     if (i >= 23) {
@@ -383,7 +383,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                     } else {
                         startService(serviceIntent);
                     }
-                    LockController.getInstance(this).enable();
+                    LockHelper.getInstance(this).enable();
                 }
                 return;
             case R.id.enable_passcode:

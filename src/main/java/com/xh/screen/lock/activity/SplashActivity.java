@@ -122,6 +122,7 @@ public class SplashActivity extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
         handler.sendEmptyMessageDelayed(576,1000);
         adContainer = (LinearLayout) findViewById(R.id.view);
         int savedRate = AdConfig.getShowRate(this);

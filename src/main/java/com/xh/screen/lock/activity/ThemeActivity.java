@@ -14,12 +14,12 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.xh.screen.lock.R;
 
 import unnamed.ActionTracker;
-import unnamed.BasePagerAdapter;
 import unnamed.BitmapUtils;
 import unnamed.DrawableTarget;
 import unnamed.ImageLoader;
@@ -36,7 +36,7 @@ import unnamed.VersionKey;
 public class ThemeActivity extends Activity {
     public String versionName;
 
-    public class ThemePagerAdapter extends BasePagerAdapter{
+    public class ThemePagerAdapter extends PagerAdapter{
         public final LayoutInflater inflater;
         public ThemePagerAdapter(){
             inflater = getLayoutInflater();

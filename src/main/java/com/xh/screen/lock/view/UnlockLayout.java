@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.xh.screen.lock.R;
 import com.xh.screen.lock.activity.LockActivity;
 
@@ -256,7 +257,7 @@ public class UnlockLayout extends RelativeLayout implements
 		Typeface otherFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/HelveticaNeueLTStd-Lt-large-less-greater.otf");
 		shimmerText.setTypeface(otherFont);
-		shimmerText.setText(PreferenceUtils.getStringWithDefault(context, "unlock_tip",
+		shimmerText.setText(PreferenceUtils.getStringOrDefault(context, "unlock_tip",
 				"> Slide to Unlock"));
 
 		this.shimmer = new ShimmerAnimator();
