@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ModelLoader<T, Y> {
+    DataFetcher<Y> buildLoadData(T model, int width, int height);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * How soon a load should run.
+ */
+public enum Priority {
+}

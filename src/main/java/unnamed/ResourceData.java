@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResourceData {
+    Object getValue();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResourceRemovedListener {
+    void onResourceRemoved(Resource<?> resource);
+}

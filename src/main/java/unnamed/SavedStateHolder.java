@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An owner of state that is saved and restored.
+ */
+public interface SavedStateHolder {
+}
