@@ -1,0 +1,26 @@
+package com.xh.screen.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.xh.screen.lock.activity.SettingActivity;
+import com.xh.screen.lock.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AdConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @Test
+    public void launcherSplashSavesRateZeroAndOpensSettings() throws Exception {
+        SplashActivity splash = (SplashActivity) AppHarness.launch();
+        splash.configThread.join();
+        AppHarness.idle();
+        assertEquals(0, AdConfig.getShowRate(splash));
+        assertEquals(SettingActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
