@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -71,20 +69,24 @@ public class ImageLoader {
             return;
         }
         target.onLoadStarted(null);
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            Bitmap bitmap = decode();
-            if (bitmap == null) {
-                return;
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            public Bitmap doInBackground(Void... nothing) {
+                return decode();
             }
-            ImageResource resource = new ImageResource(context.getResources(), bitmap);
-            mainHandler.post(() -> {
+
+            @Override
+            public void onPostExecute(Bitmap bitmap) {
+                if (bitmap == null) {
+                    return;
+                }
+                ImageResource resource = new ImageResource(context.getResources(), bitmap);
                 if (!skipMemoryCache) {
                     memoryCache.put(key, resource);
                 }
                 target.onResourceReady(resource, null);
-            });
-        });
+            }
+        }.execute();
     }
 
     public Bitmap decode() {
