@@ -5,6 +5,8 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import unnamed.ImageLoader;
+
 public class App extends Application {
 
 	public static App instance;
@@ -27,6 +29,15 @@ public class App extends Application {
 		// during attachBaseContext.
 		instance = this;
 		initialized = Boolean.TRUE;
+	}
+	
+	/**
+	 * Lets the image cache give memory back when the system asks.
+	 */
+	@Override
+	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
+		ImageLoader.memoryCache.onTrimMemory(level);
 	}
 	
 }
