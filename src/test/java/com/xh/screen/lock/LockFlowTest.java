@@ -14,13 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.xh.screen.lock.activity.LockActivity;
 import com.xh.screen.lock.service.LockscreenViewService;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BitmapUtils;
 import unnamed.LockHelper;
 import unnamed.PreferenceUtils;
 

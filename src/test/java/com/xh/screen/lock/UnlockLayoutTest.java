@@ -62,6 +62,13 @@ public class UnlockLayoutTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), mode);
     }
 
+    static CameraManager withFlash() {
+        CameraManager cameras = (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        return cameras;
+    }
+
     @Test
     public void clockFollowsTimeFormatOnAttachAndTick() throws Exception {
         PreferenceUtils.putBoolean(app(), "time_format", true);
@@ -132,9 +139,7 @@ public class UnlockLayoutTest {
 
     @Test
     public void flashTogglesTorchAndOtherIconsHintForThreeSeconds() throws Exception {
-        CameraManager cameras = (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraManager cameras = withFlash();
         UnlockLayout page = clockPage();
         press(page, R.id.imv_layout_slideup_flash);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
@@ -151,9 +156,7 @@ public class UnlockLayoutTest {
 
     @Test
     public void releaseUndoesThePage() throws Exception {
-        CameraManager cameras = (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraManager cameras = withFlash();
         UnlockLayout page = clockPage();
         press(page, R.id.imv_layout_slideup_flash);
         page.release();
