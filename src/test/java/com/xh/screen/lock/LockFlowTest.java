@@ -121,10 +121,14 @@ public class LockFlowTest {
         LockscreenViewService lock = showLock("false");
         PasscodeLayout pad = lock.pagerAdapter.passcodeLayout;
         assertEquals(View.VISIBLE, pad.getVisibility());
+        lock.viewPager.setCurrentItem(0, false);
+        idle();
+        assertTrue(overlays().contains(lock.lockView));
         press(pad, R.id.btn_layout_passcode_num1, R.id.btn_layout_passcode_num2, R.id.txv_layout_passcode_clear);
         assertEquals("", pad.entered_passcode);
         press(pad, R.id.btn_layout_passcode_num1, R.id.btn_layout_passcode_num2, R.id.btn_layout_passcode_num3, R.id.btn_layout_passcode_num5);
         assertEquals(400, shadowOf(vibrator()).getMilliseconds());
+        assertEquals("", pad.entered_passcode);
         assertEquals(R.drawable.open_dot, shadowOf(pad.dot_image_4.getDrawable()).getCreatedFromResId());
         assertTrue(overlays().contains(lock.lockView));
         View overlay = lock.lockView;

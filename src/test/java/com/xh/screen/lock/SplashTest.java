@@ -1,6 +1,7 @@
 package com.xh.screen.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.xh.screen.lock.activity.SettingActivity;
@@ -21,6 +22,15 @@ public class SplashTest {
         splash.configThread.join();
         AppHarness.idle();
         assertEquals(0, AdConfig.getShowRate(splash));
+        assertEquals(SettingActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedRateSkipsTheFetch() throws Exception {
+        AdConfig.setShowRate(AppHarness.app(), 30);
+        SplashActivity splash = (SplashActivity) AppHarness.launch();
+        AppHarness.idle();
+        assertNull(splash.configThread);
         assertEquals(SettingActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
