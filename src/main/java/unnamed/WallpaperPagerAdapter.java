@@ -68,12 +68,10 @@ public class WallpaperPagerAdapter extends PagerAdapter {
      */
     public void release() {
         if (passcodeLayout != null) {
-            passcodeLayout.hide();
-            passcodeLayout = null;
+            destroyItem(PasscodeLayout.parent, 0, passcodeLayout);
         }
         if (unlockLayout != null) {
-            unlockLayout.release();
-            unlockLayout = null;
+            destroyItem(UnlockLayout.parent, 1, unlockLayout);
         }
     }
 }

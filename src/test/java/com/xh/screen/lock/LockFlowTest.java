@@ -101,6 +101,7 @@ public class LockFlowTest {
         LockscreenViewService lock = showLock("false");
         View overlay = lock.lockView;
         LockActivity activity = LockActivity.getInstance();
+        Object clockReceiver = lock.pagerAdapter.unlockLayout.timeTickReceiver;
         lock.viewPager.setCurrentItem(0, false);
         idle();
         assertEquals(R.raw.unlock, players.get(0).getSourceResId());
@@ -110,7 +111,7 @@ public class LockFlowTest {
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(lock).isStoppedBySelf());
         lock.onDestroy();
-        assertFalse(hasReceiver(lock.batteryReceiver));
+        assertFalse(hasReceiver(lock.batteryReceiver) || hasReceiver(clockReceiver));
         assertNull(LockscreenViewService.getInstance());
     }
 
