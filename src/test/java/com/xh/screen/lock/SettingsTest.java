@@ -22,7 +22,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -262,14 +261,13 @@ public class SettingsTest {
 
     @Test
     public void screenTimeoutNeedsWritePermissionAndAValue() {
-        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ERRORED);
+        UnlockLayoutTest.setWriteSettings(AppOpsManager.MODE_ERRORED);
         SettingActivity settings = open();
         settings.timeoutEditText.setText("45");
         press(settings.getWindow().getDecorView(), R.id.change_screen_timeout);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, lastStarted(settings).getAction());
         assertEquals("", PreferenceUtils.getString(app(), "timeout"));
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        UnlockLayoutTest.setWriteSettings(AppOpsManager.MODE_ALLOWED);
         press(settings.getWindow().getDecorView(), R.id.change_screen_timeout);
         assertEquals("45", PreferenceUtils.getString(app(), "timeout"));
         assertEquals(45000, Settings.System.getInt(app().getContentResolver(), "screen_off_timeout", 0));
