@@ -22,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,6 +133,8 @@ public class SettingsTest {
 
     @Test
     public void passcodeSwitchSetsUpOrTogglesKeepingTheCode() throws Exception {
+        // A stored code that is not four digits long is set up again too.
+        PreferenceUtils.putString(app(), "passcode", "12");
         SettingActivity settings = open();
         press(settings.getWindow().getDecorView(), R.id.enable_passcode);
         Intent setup = lastStarted(settings);
@@ -243,6 +247,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void galleryBelowApi33NeedsOnlyStorageAccess() {
+        SettingActivity settings = open();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S);
+        try {
+            press(settings.getWindow().getDecorView(), R.id.btnThemeGalaxy);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals(Intent.ACTION_PICK, lastStarted(settings).getAction());
+    }
+
+    @Test
     public void togglesFlipImageAndPreferenceAtOnceAndOnPause() {
         SettingActivity settings = open();
         String[] keys = {"lock_sound", "lock_vibration", "time_format"};
@@ -271,9 +288,14 @@ public class SettingsTest {
         press(settings.getWindow().getDecorView(), R.id.change_screen_timeout);
         assertEquals("45", PreferenceUtils.getString(app(), "timeout"));
         assertEquals(45000, Settings.System.getInt(app().getContentResolver(), "screen_off_timeout", 0));
-        settings.timeoutEditText.setText("");
-        press(settings.getWindow().getDecorView(), R.id.change_screen_timeout);
-        assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
+        // Empty, not a number, and too many milliseconds for the system setting.
+        for (String bad : new String[]{"", "abc", "3000000"}) {
+            settings.timeoutEditText.setText(bad);
+            press(settings.getWindow().getDecorView(), R.id.change_screen_timeout);
+            assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("45", PreferenceUtils.getString(app(), "timeout"));
+        assertEquals(45000, Settings.System.getInt(app().getContentResolver(), "screen_off_timeout", 0));
     }
 
     @Test

@@ -258,6 +258,8 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                         // and the id is zeroed, and ThemeActivity.applyTheme does the reverse.
                         PreferenceUtils.putInt(this, "image_id", 0);
                         BitmapUtils.loadFromPath(this, picturePath);
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
@@ -318,7 +320,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 overridePendingTransition(R.anim.animation, R.anim.animation2);
                 return;
             case R.id.btnThemeGalaxy:
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= 33) {
                     // Request code 1000 is handled in onRequestPermissionsResult, which opens the
                     // picker once permission is granted. A denial does nothing.
                     if (PermissionUtils.checkOwnPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
@@ -349,11 +351,17 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                     if (TextUtils.isEmpty(timeout)) {
                         ToastUtil.show(this, "Can't save. Try again !!");
                     } else {
-                        PreferenceUtils.putString(this, "timeout", timeout);
-                        // The field is seconds, but the system value is in milliseconds, so "30"
-                        // becomes 30000.
-                        Settings.System.putInt(getContentResolver(), "screen_off_timeout", Integer.parseInt(timeout) * 1000);
-                        ToastUtil.show(this, "save successfully");
+                        try {
+                            // The field is seconds, but the system value is in milliseconds, so
+                            // "30" becomes 30000. A value that is no number or overflows saves
+                            // nothing.
+                            int millis = Math.multiplyExact(Integer.parseInt(timeout), 1000);
+                            PreferenceUtils.putString(this, "timeout", timeout);
+                            Settings.System.putInt(getContentResolver(), "screen_off_timeout", millis);
+                            ToastUtil.show(this, "save successfully");
+                        } catch (NumberFormatException | ArithmeticException e) {
+                            ToastUtil.show(this, "Can't save. Try again !!");
+                        }
                     }
                 }
                 return;
@@ -394,7 +402,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                     tv_active_passcode.setText(R.string.activate_passcode);
                     PreferenceUtils.putBoolean(this, "set_Passcode", passcodeEnabled);
                 }else{
-                    if(TextUtils.isEmpty(str) && str.length() != 3){
+                    if(TextUtils.isEmpty(str) || str.length() != 4){
                         ActionTracker.onOpenScreen();
                         startActivityForResult(new Intent(this, SetPasscodeActivity.class), 3);
                         overridePendingTransition(R.anim.animation, R.anim.animation2);
