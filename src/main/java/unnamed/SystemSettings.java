@@ -100,7 +100,7 @@ public class SystemSettings {
             return;
         }
 
-        new Thread(() -> setScreenBrightness(context, value)).run();
+        new Thread(() -> setScreenBrightness(context, value)).start();
     }
 
 

@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
@@ -37,8 +39,11 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.PreferenceUtils;
+import unnamed.SystemSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlockLayoutTest {
@@ -125,16 +130,40 @@ public class UnlockLayoutTest {
         assertEquals(View.VISIBLE, page.messageView.getVisibility());
     }
 
+    static int awaitBrightness(int expected) throws InterruptedException {
+        for (int i = 0; i < 500 && Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1) != expected; i++) {
+            Thread.sleep(10);
+        }
+        return Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
+    }
+
     @Test
     public void barsSetBrightnessAboveTenAndVolume() throws Exception {
         UnlockLayout page = clockPage();
+        // The page writes the current brightness, 255 when none is set, back as it attaches.
+        assertEquals(255, awaitBrightness(255));
         page.brightnessBar.setProgress(100);
-        assertEquals(100, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(100, awaitBrightness(100));
         page.brightnessBar.setProgress(8);
-        assertEquals(100, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(100, awaitBrightness(8));
         ((SeekBar) page.findViewById(R.id.skb_layout_slideup_volume)).setProgress(3);
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void brightnessIsWrittenOffTheCallersThread() throws Exception {
+        List<Thread> writers = new CopyOnWriteArrayList<>();
+        Context context = new ContextWrapper(app()) {
+            @Override
+            public ContentResolver getContentResolver() {
+                writers.add(Thread.currentThread());
+                return super.getContentResolver();
+            }
+        };
+        SystemSettings.setScreenBrightnessAsync(context, 100, null);
+        assertEquals(100, awaitBrightness(100));
+        assertFalse(writers.contains(Thread.currentThread()));
     }
 
     @Test
