@@ -42,7 +42,7 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         if((scaleFactor < widthRatio) && (scaleFactor >= 1)){
             scaleFactor = widthRatio;
         }
-        else if((scaleFactor > widthRatio) && (widthRatio >= 1)){
+        else if((scaleFactor >= widthRatio) && (widthRatio >= 1)){
             scaleFactor = heightRatio;
         }
         else{

@@ -7,6 +7,7 @@ import static com.xh.screen.lock.AppHarness.showLock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -30,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import unnamed.LockHelper;
 import unnamed.PreferenceUtils;
@@ -76,6 +82,27 @@ public class LockFlowTest {
         assertEquals(1, lock.viewPager.getCurrentItem());
         assertTrue(lock.pagerAdapter.unlockLayout.isAttachedToWindow());
         assertEquals(View.GONE, lock.pagerAdapter.passcodeLayout.getVisibility());
+        int immersive = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        assertEquals(immersive, LockActivity.getInstance().getWindow().getDecorView().getSystemUiVisibility() & immersive);
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheServiceAddsNoWindow() {
+        LockscreenViewService lock = Robolectric.buildService(LockscreenViewService.class).create().get();
+        assertTrue(overlays().isEmpty());
+        lock.dismissLock();
+        assertTrue(shadowOf(lock).isStoppedBySelf());
+    }
+
+    @Test
+    public void galleryWallpaperTwiceTheScreenIsDecodedAtHalf() throws Exception {
+        int width = app().getResources().getDisplayMetrics().widthPixels;
+        int height = app().getResources().getDisplayMetrics().heightPixels;
+        File image = new File(app().getFilesDir(), "double.png");
+        ImageIO.write(new BufferedImage(2 * width, 2 * height, BufferedImage.TYPE_INT_RGB), "png", image);
+        PreferenceUtils.putString(app(), "image_path", image.getPath());
+        LockscreenViewService lock = showLock("false");
+        assertTrue(shadowOf(lock.blurBackground.background).getDescription().endsWith("inSampleSize=2"));
     }
 
     @Test
@@ -141,9 +168,13 @@ public class LockFlowTest {
     public void ringingCallDismissesLockButIdleLeavesIt() throws Exception {
         LockscreenViewService lock = showLock("false");
         View overlay = lock.lockView;
+        TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         idle();
-        TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneStateListener listener = shadowOf(telephony).getListener();
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        idle();
+        assertSame(listener, shadowOf(telephony).getListener());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle();
         assertTrue(overlays().contains(overlay));

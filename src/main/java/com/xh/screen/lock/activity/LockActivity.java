@@ -85,6 +85,7 @@ public class LockActivity extends FragmentActivity {
 			 
 			 // Then invoke the method.
 			 ret = (Boolean)isTranslucentOrFloatingMethod.invoke(null, windowTypeArray);
+			 windowTypeArray.recycle();
 			 
 			 // Set accessible to false.
 			 isTranslucentOrFloatingMethod.setAccessible(false);
@@ -104,8 +105,7 @@ public class LockActivity extends FragmentActivity {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
-		
-		if ( Build.VERSION.SDK_INT >= 11 ) {
+		else if ( Build.VERSION.SDK_INT >= 11 ) {
 			getWindow().getDecorView().setSystemUiVisibility(8);
 		}
 	}

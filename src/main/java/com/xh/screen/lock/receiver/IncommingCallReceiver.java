@@ -15,14 +15,20 @@ import com.xh.screen.lock.service.LockscreenViewService;
  */
 public class IncommingCallReceiver extends BroadcastReceiver
 {
+    /**
+     * One listener serves every broadcast; listening again with it replaces its registration.
+     */
+    public static CallStateListener phoneListener;
+
     public void onReceive(Context context, Intent intent)
     {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony == null) {
             return;
         }
-        // Every broadcast registers another listener object with the telephony service.
-        CallStateListener phoneListener = new CallStateListener();
+        if (phoneListener == null) {
+            phoneListener = new CallStateListener();
+        }
         telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
     

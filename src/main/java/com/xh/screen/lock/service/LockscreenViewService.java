@@ -179,12 +179,12 @@ public class LockscreenViewService extends Service
     
     /**
      * bindViews and setupPager run even when addView is skipped, so lockView must already be
-     * non-null here.
+     * non-null here. Without overlay permission no window type may be added, so it is skipped.
      */
     public final void addLockView()
     {
         makeActivityFullscreen();
-        if ((this.windowManager != null) && (this.lockView != null) && (this.layoutParams != null)) {
+        if ((this.windowManager != null) && (this.lockView != null) && (this.layoutParams != null) && this.useOverlay.booleanValue()) {
             this.windowManager.addView(this.lockView, this.layoutParams);
         }
         bindViews();
@@ -284,6 +284,7 @@ public class LockscreenViewService extends Service
                         if (PreferenceUtils.getBoolean(LockscreenViewService.this.context, "lock_sound")) {
                             MediaPlayer player = MediaPlayer.create(LockscreenViewService.this.context, R.raw.unlock);
                             if (player != null) {
+                                player.setOnCompletionListener(mp -> mp.release());
                                 player.start();
                             }
                         }
@@ -342,8 +343,8 @@ public class LockscreenViewService extends Service
         }
         else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
-            // Without overlay permission before O, the keyguard flags are set on the window
-            // instead.
+            // Without overlay permission before O, the keyguard flags are set on the params
+            // instead; addLockView adds no window without the permission.
             layoutFlags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_DISMISS_KEYGUARD | LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, layoutType, layoutFlags, PixelFormat.TRANSLUCENT);
         }
@@ -400,12 +401,13 @@ public class LockscreenViewService extends Service
     }
     
     /**
-     * Removes the overlay synchronously and nulls the references, so a second call skips the
-     * removal. It then closes the lock activity and stops the service, which leads to onDestroy.
+     * Removes the overlay, if it was added, synchronously and nulls the references, so a second
+     * call skips the removal. It then closes the lock activity and stops the service, which leads
+     * to onDestroy.
      */
     public void dismissLock()
     {
-        if ((this.windowManager != null) && (this.lockView != null))
+        if ((this.windowManager != null) && (this.lockView != null) && (this.lockView.getParent() != null))
         {
             this.windowManager.removeViewImmediate(this.lockView);
             this.windowManager = null;

@@ -204,8 +204,10 @@ public class PasscodeLayout extends RelativeLayout implements View.OnClickListen
 					// MediaPlayer.create returns null when the player cannot be created, and the
 					// sound is then skipped.
 					MediaPlayer localMediaPlayer = MediaPlayer.create(context, R.raw.unlock);
-					if (localMediaPlayer != null)
+					if (localMediaPlayer != null) {
+						localMediaPlayer.setOnCompletionListener(mp -> mp.release());
 						localMediaPlayer.start();
+					}
 				}
 				LockscreenViewService.getInstance().dismissLock();
 			} else 
