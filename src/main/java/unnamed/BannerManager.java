@@ -39,7 +39,7 @@ public class BannerManager {
             public void run() {
                 // The banner is created and stored before the container is built, so the getters
                 // below see this instance.
-                BannerManager.setBanner(IronSource.createBanner(activity,ISBannerSize.BANNER));
+                final IronSourceBannerLayout created = BannerManager.setBanner(IronSource.createBanner(activity,ISBannerSize.BANNER));
                 LinearLayout bannerLinearLayout = new LinearLayout(activity);
                 // Bottom, horizontally centred placement; the container fills the whole content
                 // area.
@@ -47,7 +47,9 @@ public class BannerManager {
                 LinearLayout.LayoutParams bannerParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 bannerParam.setMargins(0, 0, 0, 0);
                 bannerLinearLayout.setLayoutParams(bannerParam);
-                bannerLinearLayout.addView(BannerManager.getBanner());
+                if(BannerManager.getBanner()!=null){
+                    bannerLinearLayout.addView(BannerManager.getBanner());
+                }
                 // Adds another full-screen container on top of the activity's content every time
                 // this runs.
                 activity.addContentView(bannerLinearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -56,8 +58,9 @@ public class BannerManager {
                         @Override
                         public void onBannerAdLoaded() {
                             Log.i("AdsDebug", "ironSource banner：加载成功");
-                            // Made visible only after the ad has loaded.
-                            BannerManager.getBanner().setVisibility(View.VISIBLE);
+                            // Made visible only after the ad has loaded; the banner that loaded,
+                            // even if a later call has replaced the stored one.
+                            created.setVisibility(View.VISIBLE);
                         }
                         
                         @Override
