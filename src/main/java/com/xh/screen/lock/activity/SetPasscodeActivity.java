@@ -93,9 +93,10 @@ public class SetPasscodeActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The caller receives RESULT_CANCELED with its own Intent, meaning no passcode was stored.
+        // It is set before super finishes the Activity, which sends the result.
         setResult(Activity.RESULT_CANCELED, getIntent());
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.animation_exit0, R.anim.animation_exit);
     }
