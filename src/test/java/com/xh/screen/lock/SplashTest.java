@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Message;
+
 import com.xh.screen.lock.activity.SettingActivity;
 import com.xh.screen.lock.activity.SplashActivity;
 
@@ -32,5 +35,15 @@ public class SplashTest {
         AppHarness.idle();
         assertNull(splash.configThread);
         assertEquals(SettingActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void promoBackgroundShowsAndOpensTheStore() throws Exception {
+        SplashActivity splash = (SplashActivity) AppHarness.launch();
+        splash.handler.handleMessage(Message.obtain(splash.handler, 670));
+        assertEquals(R.drawable.ad, shadowOf(splash.adContainer.getBackground()).getCreatedFromResId());
+        splash.adContainer.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(splash).getNextStartedActivity().getAction());
+        splash.configThread.join();
     }
 }
