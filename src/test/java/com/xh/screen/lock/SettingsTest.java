@@ -250,11 +250,12 @@ public class SettingsTest {
     public void galleryBelowApi33NeedsOnlyStorageAccess() {
         SettingActivity settings = open();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S);
         try {
             press(settings.getWindow().getDecorView(), R.id.btnThemeGalaxy);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertEquals(Intent.ACTION_PICK, lastStarted(settings).getAction());
     }
