@@ -36,18 +36,18 @@ public class PasscodeLayout extends RelativeLayout implements View.OnClickListen
 	public ImageView dot_image_4;
 	public RelativeLayout pass_row;
 
-	public PasscodeLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public PasscodeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public static PasscodeLayout create(Context paramContext,
-			ViewGroup paramViewGroup) {
+	public static PasscodeLayout create(Context context,
+			ViewGroup container) {
 		// attachToRoot is false so that attach() adds the view itself and then applies the
 		// preference-based visibility.
-		PasscodeLayout localPasscodeLayout = (PasscodeLayout) LayoutInflater.from(paramContext).inflate(R.layout.layout_passcode, paramViewGroup, false);
-		parent = paramViewGroup;
-		context = paramContext;
-		return localPasscodeLayout;
+		PasscodeLayout layout = (PasscodeLayout) LayoutInflater.from(context).inflate(R.layout.layout_passcode, container, false);
+		parent = container;
+		PasscodeLayout.context = context;
+		return layout;
 	}
 
 	public final void attach() {
@@ -55,14 +55,14 @@ public class PasscodeLayout extends RelativeLayout implements View.OnClickListen
 		refreshVisibility();
 	}
 
-	public void appendDigit(String paramString) {
+	public void appendDigit(String digit) {
 		// More than 3 characters means four digits are held, so a further press is refused with a
 		// toast.
 		if (entered_passcode.length() > 3) {
 			ToastUtil.show(context, "4 Digit Only");
 			return;
 		}
-		entered_passcode = (entered_passcode + paramString);
+		entered_passcode = (entered_passcode + digit);
 		// setDot runs before the vibration; at four digits it may dismiss the lock and clear the
 		// entry first.
 		setDot(entered_passcode);
@@ -178,9 +178,8 @@ public class PasscodeLayout extends RelativeLayout implements View.OnClickListen
 	 * if digits arrive one at a time. Length 4 compares the entry with the stored "passcode"
 	 * preference, ignoring case.
 	 */
-	public void setDot(String paramString) {
-		int i = paramString.length();
-		switch (i) {
+	public void setDot(String value) {
+		switch (value.length()) {
 		case 0:
 			dot_image_1.setImageResource(R.drawable.open_dot);
 			dot_image_2.setImageResource(R.drawable.open_dot);
@@ -198,15 +197,15 @@ public class PasscodeLayout extends RelativeLayout implements View.OnClickListen
 			break;
 		case 4:
 			dot_image_4.setImageResource(R.drawable.feelpass);
-			if (paramString.equalsIgnoreCase(PreferenceUtils.getString(context, "passcode"))) {
+			if (value.equalsIgnoreCase(PreferenceUtils.getString(context, "passcode"))) {
 				pass_row.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
 				if (PreferenceUtils.getBoolean(context, "lock_sound")) {
 					// MediaPlayer.create returns null when the player cannot be created, and the
 					// sound is then skipped.
-					MediaPlayer localMediaPlayer = MediaPlayer.create(context, R.raw.unlock);
-					if (localMediaPlayer != null) {
-						localMediaPlayer.setOnCompletionListener(mp -> mp.release());
-						localMediaPlayer.start();
+					MediaPlayer player = MediaPlayer.create(context, R.raw.unlock);
+					if (player != null) {
+						player.setOnCompletionListener(mp -> mp.release());
+						player.start();
 					}
 				}
 				LockscreenViewService.getInstance().dismissLock();

@@ -15,14 +15,14 @@ public class ShimmerAnimator {
 	public long startDelay = 0L;
 	public int direction = 0;
 
-	public static ObjectAnimator setAnimator(ShimmerAnimator anim,
-			ObjectAnimator paramObjectAnimator) {
-		anim.animator = paramObjectAnimator;
-		return paramObjectAnimator;
+	public static ObjectAnimator setAnimator(ShimmerAnimator shimmer,
+			ObjectAnimator animator) {
+		shimmer.animator = animator;
+		return animator;
 	}
 
-	public static void runWhenSetUp(Runnable paramRunnable, View paramView) {
-		paramRunnable.run();
+	public static void runWhenSetUp(Runnable action, View view) {
+		action.run();
 	}
 
 	private void animateView(final View view) {
@@ -44,11 +44,11 @@ public class ShimmerAnimator {
 		animator.setStartDelay(this.startDelay);
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationCancel(Animator paramAnonymousAnimator) {
+			public void onAnimationCancel(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator paramAnonymousAnimator) {
+			public void onAnimationEnd(Animator animation) {
 				((ShimmerView) view).setShimmering(false);
 				if (Build.VERSION.SDK_INT < 16) {
 					view.postInvalidate();
@@ -59,11 +59,11 @@ public class ShimmerAnimator {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationStart(Animator paramAnonymousAnimator) {
+			public void onAnimationStart(Animator animation) {
 			}
 		});
 		if (listener != null)
@@ -80,22 +80,21 @@ public class ShimmerAnimator {
 		return (animator != null) && (animator.isRunning());
 	}
 
-	public ShimmerAnimator setDuration(long paramLong) {
-		duration = paramLong;
+	public ShimmerAnimator setDuration(long duration) {
+		this.duration = duration;
 		return this;
 	}
 
-	public <V extends View & ShimmerView> void startWhenReady(final V paramV) {
+	public <V extends View & ShimmerView> void startWhenReady(final V view) {
 		// Returns early while running so repeated calls don't stack animators. A view that is not
 		// ready defers the start to its setup callback.
 		if (isRunning())
 			return;
-		Runnable localRunnable = () -> ShimmerAnimator.this
-				.animateView(paramV);
-		if (!paramV.isReady())
-			paramV.setAnimationSetupCallback(paramV1 -> runWhenSetUp(
-					localRunnable, paramV1));
+		Runnable start = () -> animateView(view);
+		if (!view.isReady())
+			view.setAnimationSetupCallback(target -> runWhenSetUp(
+					start, target));
 		else
-			localRunnable.run();
+			start.run();
 	}
 }

@@ -3,11 +3,11 @@ package com.xh.screen.lock.view;
 /**
  * Views animated by ShimmerAnimator; isReady false defers the start until the setup callback.
  */
-public abstract interface ShimmerView {
-	public abstract boolean isReady();
+public interface ShimmerView {
+	boolean isReady();
 
-	public abstract void setAnimationSetupCallback(
-			ShimmerViewHelper.AnimationSetupCallback paraml);
+	void setAnimationSetupCallback(
+			ShimmerViewHelper.AnimationSetupCallback callback);
 
-	public abstract void setShimmering(boolean paramBoolean);
+	void setShimmering(boolean shimmering);
 }

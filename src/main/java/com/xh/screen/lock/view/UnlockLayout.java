@@ -76,7 +76,7 @@ public class UnlockLayout extends RelativeLayout implements
 	public BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg1, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
 				new ClockTask().execute();
 				
@@ -84,8 +84,8 @@ public class UnlockLayout extends RelativeLayout implements
 		}
 	};
 
-	public UnlockLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public UnlockLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public final Boolean hasFlash() {
@@ -93,12 +93,12 @@ public class UnlockLayout extends RelativeLayout implements
 				"android.hardware.camera.flash"));
 	}
 
-	public static UnlockLayout create(Context paramContext,
-			ViewGroup paramViewGroup) {
-		context = paramContext;
-		parent = paramViewGroup;
-		return (UnlockLayout) LayoutInflater.from(paramContext).inflate(
-				R.layout.layout_unlock, paramViewGroup, false);
+	public static UnlockLayout create(Context context,
+			ViewGroup container) {
+		UnlockLayout.context = context;
+		parent = container;
+		return (UnlockLayout) LayoutInflater.from(context).inflate(
+				R.layout.layout_unlock, container, false);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class UnlockLayout extends RelativeLayout implements
 		}
 
 		@Override
-		public void onPostExecute(Void param) {
+		public void onPostExecute(Void result) {
 			dayView.setText(getDayName(UnlockLayout.this) + ", "
 					+ DateFormat.getMediumDateFormat(getStaticContext()).format(new Date()));
 			timeView.setText(getTimeText(UnlockLayout.this));
@@ -395,7 +395,7 @@ public class UnlockLayout extends RelativeLayout implements
 		}
 
 		@Override
-		public Void doInBackground(Void... arg0) {
+		public Void doInBackground(Void... params) {
 			updateClock();
 			return null;
 		}
