@@ -13,14 +13,14 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     /**
      * Target size is the screen size, read once here.
      */
-    public BitmapLoadTask(Context context, BitmapCallback mLoader){
-        this.callback=mLoader;
+    public BitmapLoadTask(Context context, BitmapCallback callback){
+        this.callback=callback;
         targetWidth = BitmapUtils.screenWidth(context);
         targetHeight = BitmapUtils.screenHeight(context);
     }
     @Override
-    public Bitmap doInBackground(String... strings) {
-        String imgPath=strings[0];
+    public Bitmap doInBackground(String... paths) {
+        String imgPath=paths[0];
         if(TextUtils.isEmpty(imgPath)){
             return null;
         }
@@ -34,16 +34,16 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         int photoHeight = bmOptions.outHeight;
 
         // Determine how much to scale down the image
-        final int heightRatio = photoWidth / targetWidth;
+        final int widthRatio = photoWidth / targetWidth;
         // Keeps the larger ratio only when the smaller is at least 1, otherwise 1. Example:
         // 4000x3000 against 1000x2000 gives 4 and 1, so 4.
-        final int widthRatio = photoHeight / targetHeight;
-        int scaleFactor = heightRatio;
-        if((scaleFactor < widthRatio) && (scaleFactor >= 1)){
-            scaleFactor = widthRatio;
-        }
-        else if((scaleFactor >= widthRatio) && (widthRatio >= 1)){
+        final int heightRatio = photoHeight / targetHeight;
+        int scaleFactor = widthRatio;
+        if((scaleFactor < heightRatio) && (scaleFactor >= 1)){
             scaleFactor = heightRatio;
+        }
+        else if((scaleFactor >= heightRatio) && (heightRatio >= 1)){
+            scaleFactor = widthRatio;
         }
         else{
             scaleFactor = 1;

@@ -43,15 +43,15 @@ public final class PermissionUtils {
         return checkPermissionAndOp(context, permission, myPid(), myUid(), context.getPackageName());
     }
 
-    private static boolean isAppOpPermission(Context context, int uid, String myPackageName, String op) {
+    private static boolean isAppOpPermission(Context context, int uid, String packageName, String op) {
         int ownUid = myUid();
         String ownPackageName = context.getPackageName();
         // The caller's own uid and package go through checkOwnOp. Any other uid or package goes
         // through noteProxyOp.
-        if (ownUid == uid && Objects.equals(ownPackageName, myPackageName)) {
-            return ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(op, uid, myPackageName) == 0;
+        if (ownUid == uid && Objects.equals(ownPackageName, packageName)) {
+            return ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(op, uid, packageName) == 0;
         } else {
-            return AppOpsManagerCompat.noteProxyOp(context, op, myPackageName) == 0;
+            return AppOpsManagerCompat.noteProxyOp(context, op, packageName) == 0;
         }
     }
 }

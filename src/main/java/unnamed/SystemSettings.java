@@ -51,10 +51,10 @@ public class SystemSettings {
 
     public static boolean setBluetoothEnabled(boolean enabled) {
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        boolean e = defaultAdapter.isEnabled();
+        boolean wasEnabled = defaultAdapter.isEnabled();
         // Enabling when already on returns true without a call. Disabling always calls disable,
         // even when already off.
-        if (enabled && !e) {
+        if (enabled && !wasEnabled) {
             return defaultAdapter.enable();
         } else if (enabled) {
             return true;
@@ -109,11 +109,11 @@ public class SystemSettings {
         if (audioManager == null) {
             return;
         }
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android N, changing the ringer mode needs notification policy access. Without it
         // the method returns without any change or feedback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (!mNotificationManager.isNotificationPolicyAccessGranted()) {
+            if (!notificationManager.isNotificationPolicyAccessGranted()) {
                 return;
             }
         }

@@ -47,7 +47,7 @@ import unnamed.ToastUtil;
  * written back in onPause.
  */
 public class SettingActivity extends Activity implements View.OnClickListener{
-    public String str;
+    public String passcode;
     public Boolean lockEnabled;
     public Boolean soundEnabled;
     public Boolean vibrationEnabled;
@@ -62,16 +62,16 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     public CardView bannerCardView;
     public ImageView bannerImageView;
     public Button bannerInfoButton;
-    public final void launchDeveloperAccount(String str){
+    public final void launchDeveloperAccount(String id){
         try {
             startActivity(new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("market://developer?id="+str)
+                    Uri.parse("market://developer?id="+id)
             ));
         }catch (Exception ignored){
             startActivity(new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/developer?id="+str)
+                    Uri.parse("https://play.google.com/store/apps/developer?id="+id)
             ));
         }
     }
@@ -79,11 +79,11 @@ public class SettingActivity extends Activity implements View.OnClickListener{
      * Same two-step fallback as launchDeveloperAccount, using the "dev" path instead of
      * "developer".
      */
-    public final void launchDevAccount(String str){
+    public final void launchDevAccount(String id){
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id="+str)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id="+id)));
         }catch (Exception ignored){
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id="+str)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id="+id)));
         }
     }
 
@@ -120,13 +120,13 @@ public class SettingActivity extends Activity implements View.OnClickListener{
      */
     public final void loadPreferences() {
         AppInitializer.init(this);
-        str = PreferenceUtils.getString(this, "passcode");
+        passcode = PreferenceUtils.getString(this, "passcode");
         lockEnabled = PreferenceUtils.getBoolean(this, "lock_screen");
-        String e = PreferenceUtils.getStringOrDefault(this, "unlock_tip", "Slide To Unlock");
+        String unlockTip = PreferenceUtils.getStringOrDefault(this, "unlock_tip", "Slide To Unlock");
         soundEnabled = PreferenceUtils.getBoolean(this, "lock_sound");
         vibrationEnabled = PreferenceUtils.getBoolean(this, "lock_vibration");
         timeFormatEnabled = PreferenceUtils.getBoolean(this, "time_format");
-        unlockTipEditText.setText(e);
+        unlockTipEditText.setText(unlockTip);
         // Starting the service here means an enabled lock restarts every time this screen is
         // created.
         if (lockEnabled) {
@@ -170,9 +170,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         // Clearing the flag means onResume calls this again only once the flag is true again.
         App.getInstance().initialized = false;
         final Context context = this;
-        String str = AdConfig.getEnabledFlag(context);
+        String adFlag = AdConfig.getEnabledFlag(context);
         // Any value other than "1", including null, hides the card.
-        if("1".equals(str)){
+        if("1".equals(adFlag)){
             String image = AdConfig.getImageUrl(context);
             final String id = AdConfig.getTargetId(context);
             final String linkType = AdConfig.getLinkType(context);
@@ -271,7 +271,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 ToastUtil.show(this, "Enable Passcode");
                 PreferenceUtils.putBoolean(this, "set_Passcode", passcodeEnabled);
                 // The passcode is re-read so later enable_passcode taps see the one just set.
-                str = PreferenceUtils.getString(this, "passcode");
+                passcode = PreferenceUtils.getString(this, "passcode");
             }
         }
 
@@ -402,7 +402,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                     tv_active_passcode.setText(R.string.activate_passcode);
                     PreferenceUtils.putBoolean(this, "set_Passcode", passcodeEnabled);
                 }else{
-                    if(TextUtils.isEmpty(str) || str.length() != 4){
+                    if(TextUtils.isEmpty(passcode) || passcode.length() != 4){
                         ActionTracker.onOpenScreen();
                         startActivityForResult(new Intent(this, SetPasscodeActivity.class), 3);
                         overridePendingTransition(R.anim.animation, R.anim.animation2);

@@ -54,7 +54,7 @@ public class ThemeActivity extends Activity {
                     R.layout.item_pager_image,
                     container,
                     false);
-            ImageView mImageView = itemView.findViewById(R.id.image);
+            ImageView imageView = itemView.findViewById(R.id.image);
             ProgressBar loadingBar = itemView.findViewById(R.id.loading);
             Button applyButton = itemView.findViewById(R.id.apply);
 
@@ -64,7 +64,7 @@ public class ThemeActivity extends Activity {
             ImageLoader.with(ThemeActivity.this)
                     .loadResource(ThemeImages.ids[position])
                     .signature(new VersionKey(versionName))
-                    .intoTarget(new DrawableTarget(mImageView) {
+                    .intoTarget(new DrawableTarget(imageView) {
                         @Override
                         public void onLoadStarted(@Nullable Drawable placeholder) {
                             super.onLoadStarted(placeholder);

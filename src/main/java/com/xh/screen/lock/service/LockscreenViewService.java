@@ -236,11 +236,11 @@ public class LockscreenViewService extends Service
      */
     public final void setupPager()
     {
-        Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLTStd-Lt-large-less-greater.otf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLTStd-Lt-large-less-greater.otf");
         TelephonyManager telephonyManager = (TelephonyManager)getSystemService("phone");
         this.networkText.setText(telephonyManager.getNetworkOperatorName());
-        this.networkText.setTypeface(typeFace2);
-        this.batteryText.setTypeface(typeFace2);
+        this.networkText.setTypeface(typeface);
+        this.batteryText.setTypeface(typeface);
         registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         loadWallpapers();
         this.pagerAdapter = new WallpaperPagerAdapter(this);

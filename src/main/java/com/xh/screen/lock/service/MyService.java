@@ -24,7 +24,7 @@ public class MyService extends Service {
     public BroadcastReceiver screenReceiver;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
 
     }
