@@ -10,7 +10,7 @@ public class LockActivitySetup {
      * FLAG_TURN_SCREEN_ON.
      */
     public static void apply(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             activity.setShowWhenLocked(true);
             activity.setTurnScreenOn(true);
         }

@@ -42,6 +42,6 @@ public class LockHelper {
     }
 
     public boolean isOverlayPermitted() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 }

@@ -100,12 +100,12 @@ public class LockActivity extends FragmentActivity {
 	
 	
 	public final void hideSystemUi() {
-		if ( Build.VERSION.SDK_INT >= 19 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
 			//for new api versions.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
-		else if ( Build.VERSION.SDK_INT >= 11 ) {
+		else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			getWindow().getDecorView().setSystemUiVisibility(8);
 		}
 	}
@@ -212,7 +212,7 @@ public class LockActivity extends FragmentActivity {
 		super.onPause();
 		ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// Each pause pushes this task back to the front, so switching away returns to the
 				// lock screen; a failure here is only logged.
 				manager.moveTaskToFront(getTaskId(), 0);

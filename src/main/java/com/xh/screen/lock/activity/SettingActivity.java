@@ -133,7 +133,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             tv_active.setText(R.string.deactivate_lock);
             // From API 26 a background app must use startForegroundService. Plain startService is
             // only used below that.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, MyService.class));
             } else {
                 startService(new Intent(this, MyService.class));
@@ -237,18 +237,17 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Request codes: 1 is a gallery pick, 3 is passcode setup, 100 is the overlay permission. A
-     * result code of -1 is RESULT_OK.
+     * Request codes: 1 is a gallery pick, 3 is passcode setup, 100 is the overlay permission.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri selectedImage = data.getData();
-                    // "_data" is the MediaStore file-path column. The path is stored, not the
+                    // DATA is the MediaStore file-path column. The path is stored, not the
                     // content Uri.
-                    String[] filePathColumn = new String[]{"_data"};
+                    String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
@@ -265,7 +264,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             }
         }
         if (requestCode == 3) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 passcodeEnabled = true;
                 tv_active_passcode.setText(R.string.deactivate_passcode);
                 ToastUtil.show(this, "Enable Passcode");
@@ -275,11 +274,11 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 100) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // On API 24+ notification policy access is required before the lock is enabled. If it
             // is missing, the user is sent to grant it and must tap enable again.
-            if (Build.VERSION.SDK_INT >= 24 && !notificationManager.isNotificationPolicyAccessGranted()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !notificationManager.isNotificationPolicyAccessGranted()) {
                 startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                 return;
             }
@@ -288,7 +287,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             if (Settings.canDrawOverlays(this)) {
                 tv_active.setText(R.string.deactivate_lock);
                 lockEnabled = true;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(new Intent(this, MyService.class));
                 } else {
                     startService(new Intent(this, MyService.class));
@@ -320,7 +319,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 overridePendingTransition(R.anim.animation, R.anim.animation2);
                 return;
             case R.id.btnThemeGalaxy:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Request code 1000 is handled in onRequestPermissionsResult, which opens the
                     // picker once permission is granted. A denial does nothing.
                     if (PermissionUtils.checkOwnPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
@@ -329,7 +328,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                         intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(intent, 1);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.checkOwnPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1000);
                     } else {
@@ -344,7 +343,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             case R.id.change_screen_timeout:
                 // Without write permission this tap only asks for it and saves nothing. The user
                 // has to tap again after granting.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
                     requestWriteSettingsPermission();
                 } else {
                     String timeout = timeoutEditText.getText().toString();
@@ -357,7 +356,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                             // nothing.
                             int millis = Math.multiplyExact(Integer.parseInt(timeout), 1000);
                             PreferenceUtils.putString(this, "timeout", timeout);
-                            Settings.System.putInt(getContentResolver(), "screen_off_timeout", millis);
+                            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, millis);
                             ToastUtil.show(this, "save successfully");
                         } catch (NumberFormatException | ArithmeticException e) {
                             ToastUtil.show(this, "Can't save. Try again !!");
@@ -446,7 +445,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                         startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                     } else {
                         intent = new Intent(this, LockActivity.class);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The extra is the string "true", not a boolean.
                         intent.putExtra("preview", "true");
                         startActivity(intent);
@@ -485,7 +484,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_setting);
         // This is asked on every launch while write permission is missing, before any view is set
         // up.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             requestWriteSettingsPermission();
         }
         initVar();

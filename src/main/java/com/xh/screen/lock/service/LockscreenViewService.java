@@ -88,7 +88,7 @@ public class LockscreenViewService extends Service
                 LockscreenViewService.this.batteryImage.setImageResource(R.drawable.battery4);
             }
             // The charging icon overrides the level icon whenever any plug type is reported.
-            if (intent.getIntExtra("plugged", 0) != 0) {
+            if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
                 LockscreenViewService.this.batteryImage.setImageResource(R.drawable.battery_charging);
             }
         }
@@ -170,7 +170,7 @@ public class LockscreenViewService extends Service
     public final void inflateLockView()
     {
         if (this.inflater == null) {
-            this.inflater = ((LayoutInflater)getBaseContext().getSystemService("layout_inflater"));
+            this.inflater = ((LayoutInflater)getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         }
         if (this.lockView == null) {
             this.lockView = this.inflater.inflate(R.layout.layout_lock_screen, null);
@@ -237,11 +237,11 @@ public class LockscreenViewService extends Service
     public final void setupPager()
     {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLTStd-Lt-large-less-greater.otf");
-        TelephonyManager telephonyManager = (TelephonyManager)getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         this.networkText.setText(telephonyManager.getNetworkOperatorName());
         this.networkText.setTypeface(typeface);
         this.batteryText.setTypeface(typeface);
-        registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         loadWallpapers();
         this.pagerAdapter = new WallpaperPagerAdapter(this);
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -321,7 +321,7 @@ public class LockscreenViewService extends Service
         int layoutFlags = LayoutParams.FLAG_NOT_FOCUSABLE;
         int layoutType;
         if (this.windowManager == null) {
-            this.windowManager = ((WindowManager)this.context.getSystemService("window"));
+            this.windowManager = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE));
         }
         this.useOverlay = Boolean.valueOf(LockHelper.getInstance(this.context).isOverlayPermitted());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -365,7 +365,7 @@ public class LockscreenViewService extends Service
         Notification notification = null;
         String serviceChannelId = "access_lock_channel";
         String serviceChannelName = "LockChannel";
-        NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel = new NotificationChannel(serviceChannelId, serviceChannelName, NotificationManager.IMPORTANCE_DEFAULT);
         notificationManager.createNotificationChannel(notificationChannel);
         Notification.Builder notificationBuilder = new Notification.Builder(this);
@@ -378,8 +378,8 @@ public class LockscreenViewService extends Service
     {
         Activity activity = LockActivity.getInstance();
         if (activity != null) {
-            activity.getWindow().addFlags(1024);
-            activity.getWindow().clearFlags(2048);
+            activity.getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
+            activity.getWindow().clearFlags(LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
     }
     
@@ -392,11 +392,16 @@ public class LockscreenViewService extends Service
         if (this.lockView == null) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            this.lockView.setSystemUiVisibility(4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            this.lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            this.lockView.setSystemUiVisibility(3846);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
     

@@ -2,6 +2,7 @@ package com.xh.screen.lock.view;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Build;
 import android.view.View;
 
@@ -10,7 +11,7 @@ public class ShimmerAnimator {
 	public ObjectAnimator animator;
 
 	public Animator.AnimatorListener listener;
-	public int repeatCount = -1;
+	public int repeatCount = ValueAnimator.INFINITE;
 	public long duration = 1000L;
 	public long startDelay = 0L;
 	public int direction = 0;
@@ -50,7 +51,7 @@ public class ShimmerAnimator {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				((ShimmerView) view).setShimmering(false);
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					view.postInvalidate();
 				} else {
 					view.postInvalidateOnAnimation();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
@@ -90,7 +91,7 @@ public class UnlockLayout extends RelativeLayout implements
 
 	public final Boolean hasFlash() {
 		return Boolean.valueOf(context.getPackageManager().hasSystemFeature(
-				"android.hardware.camera.flash"));
+				PackageManager.FEATURE_CAMERA_FLASH));
 	}
 
 	public static UnlockLayout create(Context context,
@@ -107,7 +108,7 @@ public class UnlockLayout extends RelativeLayout implements
 	 */
 	public void release() {
 		context.unregisterReceiver(this.timeTickReceiver);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (shimmer != null)
 				this.shimmer.cancel();
 		}
@@ -120,7 +121,7 @@ public class UnlockLayout extends RelativeLayout implements
 			}
 
 			// Turns the torch off on the same camera id setTorch uses; failures are only logged.
-			if (cameraManager != null && Build.VERSION.SDK_INT >= 23) {
+			if (cameraManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				try {
 					cameraManager.setTorchMode("0", false);
 				} catch (Exception e) {
@@ -263,7 +264,7 @@ public class UnlockLayout extends RelativeLayout implements
 		this.shimmer = new ShimmerAnimator();
 		// ObjectAnimator exists only from API 11; below that the shimmer is created but never
 		// started.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.shimmer.setDuration(2000);
 			this.shimmer.startWhenReady(shimmerText);
 		}
@@ -305,7 +306,7 @@ public class UnlockLayout extends RelativeLayout implements
 	 * 23+ uses CameraManager; older devices open a Camera lazily and keep it until release.
 	 */
 	public Boolean setTorch(Boolean on) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				if (cameraManager == null) {
 					cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -342,13 +343,13 @@ public class UnlockLayout extends RelativeLayout implements
 	}
 
 	public void applySystemUiFlags() {
-		if (Build.VERSION.SDK_INT >= 16) {
-			slidingPanel.setSystemUiVisibility(4);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			slidingPanel.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 
 		// On API 19+ this call replaces the earlier flags rather than adding to them. IMMERSIVE
 		// keeps the bars hidden until the user swipes from an edge.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			slidingPanel
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
 							| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
