@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -112,7 +111,6 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         bannerCardView = (CardView) findViewById(R.id.cardview);
         bannerImageView = (ImageView) findViewById(R.id.ad_iv);
         bannerTVContent = (TextView) findViewById(R.id.ad_tv);
-        LinearLayout mAdViewLayout = (LinearLayout) findViewById(R.id.layout);
     }
 
     /**
@@ -201,12 +199,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 
     public final void requestOverlayPermission(){
         Intent intent = new Intent(
-                new Intent(
-                        Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getPackageName())
-                )
+                Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + getPackageName())
         );
-        intent.setData(Uri.parse("package:" + getPackageName()));
         // The result comes back as request code 100 in onActivityResult.
         startActivityForResult(intent, 100);
     }
@@ -230,7 +225,6 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         timeFormatSwitch.setOnClickListener(this);
         unlockTipButton.setOnClickListener(this);
         previewLayout.setOnClickListener(this);
-        screenTimeoutButton.setOnClickListener(this);
         screenTimeoutButton.setOnClickListener(this);
         enableLockscreenView.setOnClickListener(this);
         enablePasscodeView.setOnClickListener(this);
@@ -366,15 +360,13 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 return;
             case R.id.enable_lockscreen:
                 Intent serviceIntent = new Intent(this, MyService.class);
-                int i;
                 if (lockEnabled) {
                     tv_active.setText(R.string.activate_lock);
                     lockEnabled = false;
                     stopService(serviceIntent);
                     LockHelper.getInstance(this).disable();
                 } else {
-                    i = Build.VERSION.SDK_INT;
-                    if (i >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Without overlay permission the lock stays off. Enabling continues in
                         // onActivityResult under request code 100.
                         if (!Settings.canDrawOverlays(getApplicationContext())) {
@@ -385,7 +377,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                     }
                     tv_active.setText(R.string.deactivate_lock); // 有权限时显示的文本
                     lockEnabled = true;
-                    if (i >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(serviceIntent);
                     } else {
                         startService(serviceIntent);
@@ -417,31 +409,30 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 // The sound, vibration and time-format toggles are saved at once and again in
                 // onPause.
                 if (soundEnabled) {
-                    soundEnabled = Boolean.valueOf(false);
+                    soundEnabled = false;
                     soundSwitch.setImageResource(R.drawable.switch_off);
                 } else {
-                    soundEnabled = Boolean.valueOf(true);
+                    soundEnabled = true;
                     soundSwitch.setImageResource(R.drawable.switch_on);
                 }
                 PreferenceUtils.putBoolean(this, "lock_sound", soundEnabled);
                 return;
             case R.id.lock_vibration:
                 if (vibrationEnabled) {
-                    vibrationEnabled = Boolean.valueOf(false);
+                    vibrationEnabled = false;
                     vibrationSwitch.setImageResource(R.drawable.switch_off);
                 } else {
-                    vibrationEnabled = Boolean.valueOf(true);
+                    vibrationEnabled = true;
                     vibrationSwitch.setImageResource(R.drawable.switch_on);
                 }
                 PreferenceUtils.putBoolean(this, "lock_vibration", vibrationEnabled);
                 return;
             case R.id.preview:
-                i = Build.VERSION.SDK_INT;
                 // The preview needs the same permissions as enabling the lock: overlay from API 23
                 // and notification policy access from API 24.
-                if (i < 23 || Settings.canDrawOverlays(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    if (i >= 24 && !notificationManager.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !notificationManager.isNotificationPolicyAccessGranted()) {
                         startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                     } else {
                         intent = new Intent(this, LockActivity.class);
@@ -459,10 +450,10 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 return;
             case R.id.time_format:
                 if (timeFormatEnabled) {
-                    timeFormatEnabled = Boolean.valueOf(false);
+                    timeFormatEnabled = false;
                     timeFormatSwitch.setImageResource(R.drawable.switch_off);
                 } else {
-                    timeFormatEnabled = Boolean.valueOf(true);
+                    timeFormatEnabled = true;
                     timeFormatSwitch.setImageResource(R.drawable.switch_on);
                 }
                 PreferenceUtils.putBoolean(this, "time_format", timeFormatEnabled);

@@ -49,7 +49,7 @@ public class LockscreenViewService extends Service
 {
     public Context context;
     public View lockView = null;
-    public Boolean useOverlay = Boolean.valueOf(false);
+    public Boolean useOverlay = false;
     public LayoutParams layoutParams; 
     public WindowManager windowManager;
     public MultiTouchView blurBackground;
@@ -123,20 +123,20 @@ public class LockscreenViewService extends Service
     {
         String imagePath = PreferenceUtils.getString(this.context, "image_path");
         if (!TextUtils.isEmpty(imagePath)) {
-            new BitmapLoadTask(this.context, bitmap -> applyWallpaperBitmap(bitmap)).execute(new String[] { imagePath });
+            new BitmapLoadTask(this.context, bitmap -> applyWallpaperBitmap(bitmap)).execute(imagePath);
         }
         else
         {
             // 0 means no resource id was saved.
             int imageId = PreferenceUtils.getInt(this.context, "image_id", 0);
             if (imageId != 0) {
-                new ResourceBitmapTask(this.context, bitmap -> applyResourceBitmap(bitmap)).execute(new Integer[] { Integer.valueOf(imageId) });
+                new ResourceBitmapTask(this.context, bitmap -> applyResourceBitmap(bitmap)).execute(imageId);
             }
         }
         if (PreferenceUtils.getBoolean(this.context, "set_Passcode")) {
-            new BitmapLoadTask(this.context, bitmap -> applyBlurWallpaperBitmap(bitmap)).execute(new String[] { PreferenceUtils.getString(this.context, "blur_wallpaper") });
+            new BitmapLoadTask(this.context, bitmap -> applyBlurWallpaperBitmap(bitmap)).execute(PreferenceUtils.getString(this.context, "blur_wallpaper"));
         } else {
-            new ResourceBitmapTask(this.context, bitmap -> applyBlurResourceBitmap(bitmap)).execute(new Integer[] { Integer.valueOf(R.drawable.ibg_trans) });
+            new ResourceBitmapTask(this.context, bitmap -> applyBlurResourceBitmap(bitmap)).execute(R.drawable.ibg_trans);
         }
     }
     
@@ -184,7 +184,7 @@ public class LockscreenViewService extends Service
     public final void addLockView()
     {
         makeActivityFullscreen();
-        if ((this.windowManager != null) && (this.lockView != null) && (this.layoutParams != null) && this.useOverlay.booleanValue()) {
+        if ((this.windowManager != null) && (this.lockView != null) && (this.layoutParams != null) && this.useOverlay) {
             this.windowManager.addView(this.lockView, this.layoutParams);
         }
         bindViews();
@@ -323,9 +323,9 @@ public class LockscreenViewService extends Service
         if (this.windowManager == null) {
             this.windowManager = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE));
         }
-        this.useOverlay = Boolean.valueOf(LockHelper.getInstance(this.context).isOverlayPermitted());
+        this.useOverlay = LockHelper.getInstance(this.context).isOverlayPermitted();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            if (this.useOverlay.booleanValue()) {
+            if (this.useOverlay) {
                 layoutType = LayoutParams.TYPE_SYSTEM_ERROR;
             } else {
                 layoutType = LayoutParams.TYPE_PHONE;
@@ -333,7 +333,7 @@ public class LockscreenViewService extends Service
         } else {
             layoutType = LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        if (this.useOverlay.booleanValue())
+        if (this.useOverlay)
         {
             this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, layoutType, layoutFlags, PixelFormat.TRANSLUCENT);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -362,7 +362,6 @@ public class LockscreenViewService extends Service
     @TargetApi(Build.VERSION_CODES.O)
     public final void startForegroundNotification()
     {
-        Notification notification = null;
         String serviceChannelId = "access_lock_channel";
         String serviceChannelName = "LockChannel";
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -370,7 +369,7 @@ public class LockscreenViewService extends Service
         notificationManager.createNotificationChannel(notificationChannel);
         Notification.Builder notificationBuilder = new Notification.Builder(this);
         notificationBuilder.setChannelId(serviceChannelId).setSmallIcon(R.mipmap.icon).setContentTitle(getString(R.string.notification));
-        notification = notificationBuilder.setAutoCancel(true).build();
+        Notification notification = notificationBuilder.setAutoCancel(true).build();
         startForeground(1, notification);
     }
     

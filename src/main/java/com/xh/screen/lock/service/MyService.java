@@ -31,7 +31,6 @@ public class MyService extends Service {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     public final void startForegroundChannel() {
-        Notification notification = null;
         String serviceChannelId = "access_my_channel";
         String serviceChannelName = "MyChannel";
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -41,7 +40,7 @@ public class MyService extends Service {
         notificationBuilder.setChannelId(serviceChannelId)
                 .setSmallIcon(R.mipmap.icon)
                 .setContentTitle(getString(R.string.notification));
-        notification = notificationBuilder.setAutoCancel(true).build();
+        Notification notification = notificationBuilder.setAutoCancel(true).build();
         startForeground(1, notification);
     }
 

@@ -38,8 +38,8 @@ public class ShimmerAnimator {
 		}
 
 		// ObjectAnimator finds a setGradientX(float) on the view by reflection.
-		animator = ObjectAnimator.ofFloat(view, "gradientX", new float[]{
-				startPadding, endPadding });
+		animator = ObjectAnimator.ofFloat(view, "gradientX",
+				startPadding, endPadding);
 		animator.setRepeatCount(this.repeatCount);
 		animator.setDuration(this.duration);
 		animator.setStartDelay(this.startDelay);

@@ -90,8 +90,8 @@ public class UnlockLayout extends RelativeLayout implements
 	}
 
 	public final Boolean hasFlash() {
-		return Boolean.valueOf(context.getPackageManager().hasSystemFeature(
-				PackageManager.FEATURE_CAMERA_FLASH));
+		return context.getPackageManager().hasSystemFeature(
+				PackageManager.FEATURE_CAMERA_FLASH);
 	}
 
 	public static UnlockLayout create(Context context,
