@@ -49,8 +49,8 @@ public final class PermissionUtils {
     private static boolean isAppOpPermission(Context context, int uid, String packageName, String op) {
         int ownUid = myUid();
         String ownPackageName = context.getPackageName();
-        // The caller's own uid and package go through checkOwnOp. Any other uid or package goes
-        // through noteProxyOp.
+        // The caller's own uid and package are checked with checkOpNoThrow. Any other uid or
+        // package goes through noteProxyOp.
         if (ownUid == uid && Objects.equals(ownPackageName, packageName)) {
             return ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(op, uid, packageName) == AppOpsManager.MODE_ALLOWED;
         } else {
